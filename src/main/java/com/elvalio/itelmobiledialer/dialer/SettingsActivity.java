@@ -73,10 +73,10 @@ public class SettingsActivity extends BaseActivity
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
         {
-            actionBar.n(true);
-            actionBar.q(getString(R.string.title_settings));
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setTitle(getString(R.string.title_settings));
             if (!TextUtils.isEmpty(startedFrom))
-                actionBar.m(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         prefs = getApplicationContext().getSharedPreferences("MobileDialer", 0);
