@@ -98,9 +98,16 @@ public class SectionsTest extends SettingsTestBase
     }
 
     @Test
-    public void operatorCodeRowHidesForPlatinumDialers()
+    public void openFillsSavedFieldsAndHidesOperatorCodeForPlatinumDialers()
     {
-        assertTrue(shown(open(null), R.id.operator_code_bar));
+        prefs().edit().putString("op_code", "abc").putString("username", "u").putString("password", "p")
+                .putString("phone", "555").putString("network_id", "net").commit();
+        SettingsActivity screen = open(null);
+        int[] fields = {R.id.operator_code, R.id.username, R.id.password, R.id.phone, R.id.network_id};
+        String[] saved = {"abc", "u", "p", "555", "net"};
+        for (int i = 0; i < fields.length; i++)
+            assertEquals(saved[i], ((TextView) screen.findViewById(fields[i])).getText().toString());
+        assertTrue(shown(screen, R.id.operator_code_bar));
         DialerService.dialerType = DialerService.DialerType.EXPRESS_PLATINUM;
         assertFalse(shown(open(null), R.id.operator_code_bar));
         DialerService.dialerType = DialerService.DialerType.PLUS_PLATINUM;
