@@ -42,6 +42,7 @@ import com.elvalio.itelmobiledialer.signalling.StunInfo;
 import com.elvalio.itelmobiledialer.util.BaseActivity;
 import com.elvalio.itelmobiledialer.util.ActivityUtil;
 
+import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
 
@@ -91,9 +92,17 @@ public class SettingsActivity extends BaseActivity
             // id 2 gives "STUN_INFO_abc_2", and with id 0 gives "STUN_INFO_abc". onOk and
             // resetStunInfo build the same name, so all three must stay in step.
             String file = "STUN_INFO_"+prefs.getString("op_code", "") + (dimenId == 0?"":"_"+dimenId);
-            ObjectInputStream in = new ObjectInputStream(openFileInput(file));
-            stunInfo = (StunInfo) in.readObject();
-            in.close();
+            FileInputStream fileIn = openFileInput(file);
+            try
+            {
+                ObjectInputStream in = new ObjectInputStream(fileIn);
+                stunInfo = (StunInfo) in.readObject();
+                in.close();
+            }
+            finally
+            {
+                fileIn.close();
+            }
         }
         catch (Exception e)
         {

@@ -21,7 +21,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 
 /**
@@ -42,6 +47,25 @@ public class SectionsTest extends SettingsTestBase
         return open(null);
     }
 
+    /** Whether this process still holds the app file open, from the links in /proc/self/fd. */
+    private static boolean heldOpen(String name) throws IOException
+    {
+        Path file = RuntimeEnvironment.getApplication().getFileStreamPath(name).toPath().toRealPath();
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd")))
+        {
+            for (Path fd : fds)
+                try
+                {
+                    if (file.equals(fd.toRealPath()))
+                        return true;
+                }
+                catch (IOException notAFile)
+                {
+                }
+        }
+        return false;
+    }
+
     @Test
     public void missingOrUnreadableCacheGivesDefaults() throws Exception
     {
@@ -59,6 +83,13 @@ public class SectionsTest extends SettingsTestBase
         screen = open(null);
         assertFalse(shown(screen, R.id.callthrough_options));
         assertFalse(shown(screen, R.id.password_options));
+        assertFalse(heldOpen("STUN_INFO_abc"));
+
+        // A file cut short after its header makes readObject itself throw.
+        new ObjectOutputStream(RuntimeEnvironment.getApplication().openFileOutput("STUN_INFO_abc", 0)).close();
+        screen = open(null);
+        assertFalse(shown(screen, R.id.callthrough_options));
+        assertFalse(heldOpen("STUN_INFO_abc"));
     }
 
     @Test
