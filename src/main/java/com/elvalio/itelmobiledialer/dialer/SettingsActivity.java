@@ -132,7 +132,7 @@ public class SettingsActivity extends BaseActivity
 
         languageSelect = (Spinner) findViewById(R.id.language_select);
 
-        pin = (EditText)findViewById(com.karumi.dexter.R.id.pin);
+        pin = (EditText)findViewById(R.id.pin);
         callThroughPass = (EditText)findViewById(R.id.callThrough_pass);
 
         String str = prefs.getString("op_code", "");
@@ -271,7 +271,7 @@ public class SettingsActivity extends BaseActivity
         findViewById(R.id.codec_options).setVisibility(View.GONE);
 
         TextView privacyTV = (TextView)findViewById(R.id.privacyTV1);
-        privacyTV.setText(getString(R.string.privacy_text_2,getString(com.karumi.dexter.R.string.app_name) ));
+        privacyTV.setText(getString(R.string.privacy_text_2,getString(R.string.app_name) ));
 
         // The billing URL is checked against both empty and the literal text "null", since either
         // value hides the privacy link.
@@ -307,7 +307,7 @@ public class SettingsActivity extends BaseActivity
         if(pos!=prefs.getInt("language_iso_position",0))
         {
             Log.i("devuser-test", "different language selected "+pos);
-            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity, com.karumi.dexter.R.style.Theme_AppCompat_DayNight_Dialog);
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity, R.style.Theme_AppCompat_DayNight_Dialog);
 
             alertDialogBuilder.setMessage(activity.getString(R.string.restart_required_to_change_language));
 
