@@ -68,7 +68,7 @@ public class SettingsActivity extends BaseActivity
         startedFrom = getIntent().getStringExtra("started_from");
         setContentView(R.layout.activity_settings);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -116,24 +116,24 @@ public class SettingsActivity extends BaseActivity
         // whatever the cached file held.
         stunInfo.VOIP = true;
 
-        voipOptions = (LinearLayout)findViewById(R.id.voip_options);
-        callThroughOptions = (LinearLayout)findViewById(R.id.callthrough_options);
-        callThroughOptionalOptions = (LinearLayout)findViewById(R.id.callthrough_optional_options);
+        voipOptions = findViewById(R.id.voip_options);
+        callThroughOptions = findViewById(R.id.callthrough_options);
+        callThroughOptionalOptions = findViewById(R.id.callthrough_optional_options);
 
-        usernameEdit = (EditText) findViewById(R.id.username);
-        passwordEdit = (EditText) findViewById(R.id.password);
-        phoneEdit = (EditText) findViewById(R.id.phone);
-        networkIdEdit = (EditText) findViewById(R.id.network_id);
+        usernameEdit = findViewById(R.id.username);
+        passwordEdit = findViewById(R.id.password);
+        phoneEdit = findViewById(R.id.phone);
+        networkIdEdit = findViewById(R.id.network_id);
 
-        operatorCodeEdit = (EditText)findViewById(R.id.operator_code);
+        operatorCodeEdit = findViewById(R.id.operator_code);
 
-        accessNumberSpinner = (Spinner)findViewById(R.id.access_number);
-        languageSpinner = (Spinner)findViewById(R.id.language);
+        accessNumberSpinner = findViewById(R.id.access_number);
+        languageSpinner = findViewById(R.id.language);
 
-        languageSelect = (Spinner) findViewById(R.id.language_select);
+        languageSelect = findViewById(R.id.language_select);
 
-        pin = (EditText)findViewById(R.id.pin);
-        callThroughPass = (EditText)findViewById(R.id.callThrough_pass);
+        pin = findViewById(R.id.pin);
+        callThroughPass = findViewById(R.id.callThrough_pass);
 
         String str = prefs.getString("op_code", "");
         String uname = prefs.getString("username", "");
@@ -151,7 +151,7 @@ public class SettingsActivity extends BaseActivity
         else
             this.findViewById(R.id.operator_code_bar).setVisibility(View.GONE);
 
-        passwordOptions = (LinearLayout)findViewById(R.id.password_options);
+        passwordOptions = findViewById(R.id.password_options);
         TextView change_pass_textview = findViewById(R.id.change_pass_text);
         if(DialerService.dialerType==DialerService.DialerType.EXPRESS_PLATINUM
            || DialerService.dialerType == DialerService.DialerType.PLUS_PLATINUM)
@@ -241,36 +241,36 @@ public class SettingsActivity extends BaseActivity
                 findViewById(R.id.callthroughseparator).setVisibility(View.GONE);
             }
 
-            RadioGroup av = (RadioGroup)findViewById(R.id.always_ask);
+            RadioGroup av = findViewById(R.id.always_ask);
             av.check(prefs.getInt("alwaysask", R.id.always_ask_no));
-            RadioGroup onOffBar = (RadioGroup)findViewById(R.id.wifi_on);
+            RadioGroup onOffBar = findViewById(R.id.wifi_on);
             onOffBar.check(prefs.getInt("wifion", R.id.wifi_on_voip));
-            onOffBar = (RadioGroup)findViewById(R.id.g_on);
+            onOffBar = findViewById(R.id.g_on);
             onOffBar.check(prefs.getInt("gon", R.id.g_on_voip));
 
             // When "always ask" is on, the per-network choices are hidden. onRadioButtonClicked
             // keeps the same rule when the option changes.
             if(prefs.getInt("alwaysask", R.id.always_ask_no) ==  R.id.always_ask_yes){
-                ((ViewGroup)this.findViewById(R.id.wifionbar)).setVisibility(View.GONE);
-                ((ViewGroup)this.findViewById(R.id.gonbar)).setVisibility(View.GONE);
+                this.findViewById(R.id.wifionbar).setVisibility(View.GONE);
+                this.findViewById(R.id.gonbar).setVisibility(View.GONE);
             }else {
-                ((ViewGroup)this.findViewById(R.id.wifionbar)).setVisibility(View.VISIBLE);
-                ((ViewGroup)this.findViewById(R.id.gonbar)).setVisibility(View.VISIBLE);
+                this.findViewById(R.id.wifionbar).setVisibility(View.VISIBLE);
+                this.findViewById(R.id.gonbar).setVisibility(View.VISIBLE);
             }
         }
-        RadioGroup integrateNativeBar = (RadioGroup)findViewById(R.id.integrate_native);
+        RadioGroup integrateNativeBar = findViewById(R.id.integrate_native);
         integrateNativeBar.check(prefs.getInt("integratewithdialer", R.id.integrate_native_no));
 
-        RadioGroup autoStartRadioGroup = (RadioGroup)findViewById(R.id.autostart);
+        RadioGroup autoStartRadioGroup = findViewById(R.id.autostart);
         autoStartRadioGroup.check(prefs.getInt("autostart", R.id.auto_start_no));
 
-        RadioGroup audioCodecRadioGroup = (RadioGroup)findViewById(R.id.audio_codec);
+        RadioGroup audioCodecRadioGroup = findViewById(R.id.audio_codec);
         audioCodecRadioGroup.check(prefs.getInt("audio_codec", R.id.codec_g729));
 
         // The codec choice is still loaded and saved, but the whole group is never shown.
         findViewById(R.id.codec_options).setVisibility(View.GONE);
 
-        TextView privacyTV = (TextView)findViewById(R.id.privacyTV1);
+        TextView privacyTV = findViewById(R.id.privacyTV1);
         privacyTV.setText(getString(R.string.privacy_text_2,getString(R.string.app_name) ));
 
         // The billing URL is checked against both empty and the literal text "null", since either
@@ -291,7 +291,7 @@ public class SettingsActivity extends BaseActivity
             int start = 72, end = 86;
 
             spans.setSpan(new PrivacyLinkSpan(this, privacyUrl), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            TextView tv = (TextView) findViewById(R.id.privacyTV);
+            TextView tv = findViewById(R.id.privacyTV);
             tv.setText(spans);
             tv.setMovementMethod(LinkMovementMethod.getInstance());
             tv.setHighlightColor(Color.TRANSPARENT);
@@ -598,18 +598,18 @@ public class SettingsActivity extends BaseActivity
             case R.id.always_ask_no:
                 if (checked){
                     prefs.edit().putInt("alwaysask", R.id.always_ask_no).commit();
-                    wifionbar = (ViewGroup)this.findViewById(R.id.wifionbar);
+                    wifionbar = this.findViewById(R.id.wifionbar);
                     wifionbar.setVisibility(View.VISIBLE);
-                    gonbar = (ViewGroup)this.findViewById(R.id.gonbar);
+                    gonbar = this.findViewById(R.id.gonbar);
                     gonbar.setVisibility(View.VISIBLE);
                 }
                 break;
             case R.id.always_ask_yes:
                 if (checked){
                     prefs.edit().putInt("alwaysask", R.id.always_ask_yes).commit();
-                    wifionbar = (ViewGroup)this.findViewById(R.id.wifionbar);
+                    wifionbar = this.findViewById(R.id.wifionbar);
                     wifionbar.setVisibility(View.GONE);
-                    gonbar = (ViewGroup)this.findViewById(R.id.gonbar);
+                    gonbar = this.findViewById(R.id.gonbar);
                     gonbar.setVisibility(View.GONE);
                 }
                 break;
