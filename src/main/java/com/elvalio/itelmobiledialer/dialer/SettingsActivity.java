@@ -152,7 +152,6 @@ public class SettingsActivity extends BaseActivity
             this.findViewById(R.id.operator_code_bar).setVisibility(View.GONE);
 
         passwordOptions = findViewById(R.id.password_options);
-        TextView change_pass_textview = findViewById(R.id.change_pass_text);
         if(DialerService.dialerType==DialerService.DialerType.EXPRESS_PLATINUM
            || DialerService.dialerType == DialerService.DialerType.PLUS_PLATINUM)
             this.findViewById(R.id.operator_code_bar).setVisibility(View.GONE);
