@@ -135,7 +135,7 @@ public class SettingsActivity extends BaseActivity
         pin = findViewById(R.id.pin);
         callThroughPass = findViewById(R.id.callThrough_pass);
 
-        String str = prefs.getString("op_code", "");
+        String opCode = prefs.getString("op_code", "");
         String uname = prefs.getString("username", "");
         String paswd = prefs.getString("password", "");
         String phone = prefs.getString("phone", "");
@@ -143,7 +143,7 @@ public class SettingsActivity extends BaseActivity
         usernameEdit.setText(uname);
         passwordEdit.setText(paswd);
         phoneEdit.setText(phone);
-        operatorCodeEdit.setText(str);
+        operatorCodeEdit.setText(opCode);
         networkIdEdit.setText(sipServerHost);
 
         if(this.getString(R.string.opcode).length()==0)
@@ -240,8 +240,8 @@ public class SettingsActivity extends BaseActivity
                 findViewById(R.id.callthroughseparator).setVisibility(View.GONE);
             }
 
-            RadioGroup av = findViewById(R.id.always_ask);
-            av.check(prefs.getInt("alwaysask", R.id.always_ask_no));
+            RadioGroup alwaysAskBar = findViewById(R.id.always_ask);
+            alwaysAskBar.check(prefs.getInt("alwaysask", R.id.always_ask_no));
             RadioGroup onOffBar = findViewById(R.id.wifi_on);
             onOffBar.check(prefs.getInt("wifion", R.id.wifi_on_voip));
             onOffBar = findViewById(R.id.g_on);
@@ -456,14 +456,14 @@ public class SettingsActivity extends BaseActivity
         operatorCodeEdit.requestFocus();
 
         super.onResume();
-        String str = prefs.getString("op_code", "");
+        String opCode = prefs.getString("op_code", "");
         String uname = prefs.getString("username", "");
         String paswd = prefs.getString("password", "");
         String phone = prefs.getString("phone", "");
         usernameEdit.setText(uname);
         passwordEdit.setText(paswd);
         phoneEdit.setText(phone);
-        operatorCodeEdit.setText(str);
+        operatorCodeEdit.setText(opCode);
         invalidateOptionsMenu();
 
         pin.setText(prefs.getString("PIN", ""));
