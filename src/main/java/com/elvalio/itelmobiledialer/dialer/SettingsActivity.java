@@ -80,7 +80,7 @@ public class SettingsActivity extends BaseActivity
                 actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        prefs = getApplicationContext().getSharedPreferences("MobileDialer", 0);
+        prefs = getApplicationContext().getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
         stunInfo = null;
         // Any read failure, such as a missing file or a class mismatch, is swallowed here, and the
         // screen falls back to a default StunInfo below.

@@ -1,6 +1,7 @@
 package com.elvalio.itelmobiledialer.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
@@ -16,7 +17,7 @@ public class ActivityUtil
      */
     public static void prepare(Activity activity)
     {
-        int pos = activity.getApplicationContext().getSharedPreferences("MobileDialer", 0).getInt("language_iso_position", 0);
+        int pos = activity.getApplicationContext().getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).getInt("language_iso_position", 0);
         Resources res = activity.getResources();
         Locale locale = new Locale(res.getStringArray(R.array.language_iso)[pos]);
         Locale.setDefault(locale);

@@ -2,6 +2,7 @@ package com.elvalio.itelmobiledialer.dialer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -37,7 +38,7 @@ public abstract class SettingsTestBase
 
     static SharedPreferences prefs()
     {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("MobileDialer", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
     }
 
     static SettingsActivity open(String startedFrom)
