@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.text.Spanned;
 import android.view.View;
@@ -76,7 +77,7 @@ public class SectionsTest extends SettingsTestBase
         assertTrue(shown(screen, R.id.voip_options));
 
         prefs().edit().putString("op_code", "abc").commit();
-        try (OutputStream out = RuntimeEnvironment.getApplication().openFileOutput("STUN_INFO_abc", 0))
+        try (OutputStream out = RuntimeEnvironment.getApplication().openFileOutput("STUN_INFO_abc", Context.MODE_PRIVATE))
         {
             out.write("not a stun answer".getBytes());
         }
@@ -86,7 +87,7 @@ public class SectionsTest extends SettingsTestBase
         assertFalse(heldOpen("STUN_INFO_abc"));
 
         // A file cut short after its header makes readObject itself throw.
-        new ObjectOutputStream(RuntimeEnvironment.getApplication().openFileOutput("STUN_INFO_abc", 0)).close();
+        new ObjectOutputStream(RuntimeEnvironment.getApplication().openFileOutput("STUN_INFO_abc", Context.MODE_PRIVATE)).close();
         screen = open(null);
         assertFalse(shown(screen, R.id.callthrough_options));
         assertFalse(heldOpen("STUN_INFO_abc"));

@@ -60,7 +60,7 @@ public abstract class SettingsTestBase
     static void writeStun(String opCode, StunInfo info) throws IOException
     {
         try (ObjectOutputStream out = new ObjectOutputStream(
-                RuntimeEnvironment.getApplication().openFileOutput("STUN_INFO_" + opCode, 0)))
+                RuntimeEnvironment.getApplication().openFileOutput("STUN_INFO_" + opCode, Context.MODE_PRIVATE)))
         {
             out.writeObject(info);
         }
